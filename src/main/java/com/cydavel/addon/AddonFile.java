@@ -67,7 +67,7 @@ public final class AddonFile {
 
         public String matchingTag(final String itemId, final Set<String> itemTags) {
             if (excludedIds.contains(itemId)) return null;
-            for (final String tag : tags) if (itemTags.contains(tag) && !excludedTags.contains(tag)) return tag;
+            for (final String tag : tags) if (itemTags.contains(tag) && excludedTags.stream().noneMatch(itemTags::contains)) return tag;
             return null;
         }
 

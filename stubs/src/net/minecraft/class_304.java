@@ -21,7 +21,7 @@ public class class_304 {
     }
 
     /** A key press with no screen open: each registered binding of that key counts one press. */
-    public static void onKeyPressed(int code) {
+    static void onKeyPressed(int code) {
         for (class_304 binding : registered) {
             if (binding.code == code) binding.timesPressed++;
         }

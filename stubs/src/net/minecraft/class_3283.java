@@ -49,7 +49,7 @@ public class class_3283 {
     }
 
     /** The enabled packs' locations, bottom first. */
-    public Map<String, Path> enabledPacks() {
+    Map<String, Path> enabledPacks() {
         Map<String, Path> packs = new LinkedHashMap<>();
         for (String id : enabled) packs.put(id, found.get(id));
         return packs;

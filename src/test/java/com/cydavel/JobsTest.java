@@ -12,6 +12,8 @@ import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.class_746;
+
 /** One test a job of ../shared/jobs.md, acted out with the launcher's typed lines. */
 class JobsTest extends GameTest {
     private static final String SWORD_BLOCKS = """
@@ -36,7 +38,7 @@ class JobsTest extends GameTest {
         play("key 295", "tick");
         assertFalse(Files.exists(overlayFile("item_addon.lua")), "no player: F6 does nothing");
 
-        client.field_1724 = new net.minecraft.class_746();
+        client.field_1724 = new class_746();
         play("give 0 minecraft:diamond_sword", "key 295", "tick");
         assertTrue(Files.readString(overlayFile("item_addon.lua")).startsWith("-- HMI Live Tuner overlay"));
         assertTrue(Files.readString(overlayFile("hand_addon.lua")).startsWith("-- HMI Live Tuner overlay"));

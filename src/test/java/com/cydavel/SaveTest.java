@@ -2,16 +2,12 @@ package com.cydavel;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.cydavel.addon.AddonKind;
 import com.cydavel.addon.AddonSources;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 

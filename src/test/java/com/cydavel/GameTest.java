@@ -37,7 +37,8 @@ abstract class GameTest {
     /** Typed launcher lines; returns what they showed. */
     String play(String... lines) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (String line : lines) Main.run(line, new PrintStream(out, true, StandardCharsets.UTF_8));
+        PrintStream print = new PrintStream(out, true, StandardCharsets.UTF_8);
+        for (String line : lines) Main.run(line, print);
         return out.toString(StandardCharsets.UTF_8);
     }
 

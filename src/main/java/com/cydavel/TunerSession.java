@@ -97,16 +97,15 @@ public final class TunerSession {
         sources = AddonSources.scan(kind);
 
         List<Match> found = new ArrayList<>();
-        AddonSources.Entry overlay = overlayEntry();
-        if (overlay != null) {
-            // Our pack's blocks are authoritative in the working copy when the file is open in the editor.
-            AddonFile file = AddonFile.parse(sameFile(overlay) && workingRaw != null ? workingRaw : overlay.rawText);
+        for (AddonSources.Entry source : sources) {
+            // A file's blocks are authoritative in the working copy when the file is open in the editor.
+            AddonFile file = AddonFile.parse(sameFile(source) && workingRaw != null ? workingRaw : source.rawText);
             for (AddonFile.Block block : file.blocks) {
                 if (!block.handMatches(mainHand)) continue;
                 boolean byId = block.matchesById(targetId);
                 String viaTag = block.matchingTag(targetId, targetTags);
                 if (byId || viaTag != null) {
-                    found.add(new Match(overlay, block.ordinal, byId, byId ? null : viaTag));
+                    found.add(new Match(source, block.ordinal, byId, byId ? null : viaTag));
                 }
             }
         }

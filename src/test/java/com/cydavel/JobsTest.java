@@ -9,6 +9,7 @@ import com.holdmylua.source.lua_runtime.ScriptHolder;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,6 +64,10 @@ class JobsTest extends GameTest {
 
     @Test
     void theTunerTargetsTheHeldItemsBlockOrCreatesOne() throws IOException {
+        Path other = gameFolder.resolve("resourcepacks/Other/assets/minecraft/holdmyitems/item_addon.lua");
+        Files.createDirectories(other.getParent());
+        Files.writeString(other, "if I:isOf(context.item, Items:get(\"bow\")) then\nend\n");
+        play("enable file/Other", "tick");
         writeOverlay(SWORD_BLOCKS);
         openOnSword();
         assertEquals(2, session.selectedBlock, "by tag, main hand, not excluded");
@@ -72,6 +77,9 @@ class JobsTest extends GameTest {
         assertTrue(session.blockText().startsWith(
                 "if context.mainHand and I:isOf(context.item, Items:get(\"minecraft:stick\")) then\n    M:moveX(context.matrices, 0)\n"));
         assertEquals(session.parsed.blocks.size() - 1, session.selectedBlock);
+
+        play("give 0 minecraft:bow", "tick");
+        assertEquals("file/Other", session.selectedEntry.packId, "a block of another pack");
 
         play("give 0 air", "tick");
         assertTrue(play("render").contains("Hold an item to tune it"));

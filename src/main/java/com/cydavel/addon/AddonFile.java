@@ -84,7 +84,7 @@ public final class AddonFile {
     }
 
     private static final Pattern OP = Pattern.compile(
-        "M\\s*:\\s*(moveX|moveY|moveZ|rotateX|rotateY|rotateZ|translate|scale|shear)\\s*\\(\\s*(?:context\\.)?matrices\\s*,([^)]*)\\)");
+        "M\\s*:\\s*(moveX|moveY|moveZ|rotateX|rotateY|rotateZ|translate|scale|shear)\\s*\\(\\s*(?:context\\.)?matrices\\s*,((?:[^()]|\\([^()]*\\))*)\\)");
     private static final Pattern IS_OF = Pattern.compile(
         "(not\\s+)?I\\s*:\\s*isOf\\(\\s*(?:context\\.)?item\\s*,\\s*Items\\s*:\\s*get\\(\\s*[\"']([^\"']+)[\"']\\s*\\)\\s*\\)");
     private static final Pattern IS_IN = Pattern.compile(

@@ -52,9 +52,9 @@ class AddonFileTest {
 
     @Test
     void opsKeepTheSpanOfEachNumericArgument() {
-        String raw = "if x then\n  M:moveX(matrices, -.5)\n  M : rotateY( context.matrices ,  angle, 45 )\n  M:scale(context.matrices, s, 2, 3.25)\n  N:moveY(matrices, 1)\nend\n";
+        String raw = "if x then\n  M:moveX(matrices, -.5)\n  M : rotateY( context.matrices ,  angle, 45 )\n  M:scale(context.matrices, s, 2, 3.25)\n  N:moveY(matrices, 1)\n  M:rotateZ(matrices, f(1, 2), 30)\nend\n";
         AddonFile.Block block = AddonFile.parse(raw).blocks.get(0);
-        assertEquals("moveX/1;rotateY/1;scale/2;", block.opSignature());
+        assertEquals("moveX/1;rotateY/1;scale/2;rotateZ/1;", block.opSignature());
         AddonFile.OpCall rotate = block.ops.get(1);
         assertEquals(2, rotate.argCount);
         assertEquals("45", raw.substring(rotate.args.get(0).start, rotate.args.get(0).end));

@@ -144,7 +144,7 @@ public class TunerScreen extends class_437 {
 
         if (session.targetStack.method_7960()) {
             drawLater(x, y, () -> class_2561.method_43471("hmi_live_tuner.empty_hand"), COLOR_GRAY);
-            renderablesDone(y + 12);
+            buildStatusAndButtons(y + 12);
             return;
         }
 
@@ -178,10 +178,10 @@ public class TunerScreen extends class_437 {
             this.opsAreaBottom = y;
         }
 
-        renderablesDone(y);
+        buildStatusAndButtons(y);
     }
 
-    private void renderablesDone(int contentBottom) {
+    private void buildStatusAndButtons(int contentBottom) {
         int x = panelX + PAD;
         int innerW = PANEL_W - PAD * 2;
         int half = (innerW - 4) / 2;

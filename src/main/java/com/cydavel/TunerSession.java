@@ -203,8 +203,7 @@ public final class TunerSession {
             }
         }
         // Not present -> insert a new call right before the block's `end`, using its matrices variable.
-        String matrices = matricesRef();
-        String call = "    M:" + opName + "(" + matrices + ", " + AddonFile.formatNumber(value) + ")"
+        String call = "    M:" + opName + "(" + matricesRef() + ", " + AddonFile.formatNumber(value) + ")"
                 + parsed.newline;
         workingRaw = workingRaw.substring(0, block.bodyEnd) + call + workingRaw.substring(block.bodyEnd);
         structuralChange = true;
@@ -224,9 +223,8 @@ public final class TunerSession {
             }
         }
         // Insert a three-axis scale call.
-        String matrices = matricesRef();
         String text = AddonFile.formatNumber(value);
-        String call = "    M:scale(" + matrices + ", " + text + ", " + text + ", " + text + ")"
+        String call = "    M:scale(" + matricesRef() + ", " + text + ", " + text + ", " + text + ")"
                 + parsed.newline;
         workingRaw = workingRaw.substring(0, block.bodyEnd) + call + workingRaw.substring(block.bodyEnd);
         structuralChange = true;
@@ -276,8 +274,7 @@ public final class TunerSession {
         sb.append(nl)
           .append("-- HMI Live Tuner").append(nl)
           .append("if ").append(mainHand ? "context.mainHand" : "not context.mainHand")
-          .append(" and I:isOf(context.item, Items:get")
-          .append("(\"").append(targetId).append("\")) then").append(nl)
+          .append(" and I:isOf(context.item, Items:get(\"").append(targetId).append("\")) then").append(nl)
           // Neutral amounts, so the new block changes nothing until edited.
           .append("    M:moveX(").append(matricesRef()).append(", 0)").append(nl)
           .append("    M:moveY(").append(matricesRef()).append(", 0)").append(nl)
